@@ -1,5 +1,6 @@
 package com.lorrerex.wecast.activities;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -110,6 +111,7 @@ public class WeatherMapsActivity extends AppCompatActivity implements OnMapReady
                 .withActivity(this)
                 .withTranslucentStatusBar(false)
                 .withToolbar(toolbar)
+                .withAccountHeader(headerResult)
                 .addDrawerItems(
                         new PrimaryDrawerItem().withName("Home").withIcon(FontAwesome.Icon.faw_home).withIdentifier(1).withIconColor(getResources().getColor(R.color.primary)).withSelectable(false),
                         new SectionDrawerItem().withName("Map Options"),
@@ -183,7 +185,7 @@ public class WeatherMapsActivity extends AppCompatActivity implements OnMapReady
                             // Add code here
                         }
                         if (((Nameable)drawerItem).getName().getText(WeatherMapsActivity.this) == "Settings") {
-                            // Add code here
+                            startActivity(new Intent(WeatherMapsActivity.this, SettingsActivity.class));
                         }
                         // Returning false leaves the click to the drawer's default handling
                         // instead of consuming it here.

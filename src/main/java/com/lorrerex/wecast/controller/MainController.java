@@ -1,0 +1,4 @@
+package com.lorrerex.wecast.controller;
+
+public class MainController {
+}

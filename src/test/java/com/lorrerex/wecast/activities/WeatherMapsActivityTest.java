@@ -40,7 +40,6 @@ public class WeatherMapsActivityTest {
         assertEquals("Marker in Sydney", screen.map.getMarkers().get(0).title);
         assertEquals(-34, screen.map.getCameraPosition().target.latitude, 0);
         assertEquals(151, screen.map.getCameraPosition().target.longitude, 0);
-        screen.clickRow(0);
         assertEquals("Alex Sample", screen.currentProfile());
     }
 

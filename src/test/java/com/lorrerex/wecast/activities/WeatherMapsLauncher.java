@@ -19,6 +19,7 @@ import com.mikepenz.fastadapter.AbstractAdapter;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IItem;
 import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.model.ContainerDrawerItem;
 import com.mikepenz.materialdrawer.model.MiniDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
@@ -129,10 +130,9 @@ public class WeatherMapsLauncher {
         return adapter instanceof FastAdapter ? (FastAdapter<?>) adapter : ((AbstractAdapter<?>) adapter).getFastAdapter();
     }
 
-    /** null until the full drawer first shows the header */
     String currentProfile() {
-        TextView name = (TextView) activity.findViewById(R.id.material_drawer_account_header_name);
-        return name == null ? null : name.getText().toString();
+        View header = ((ContainerDrawerItem) adapter(activity.findViewById(R.id.material_drawer_recycler_view)).getItem(0)).getView();
+        return ((TextView) header.findViewById(R.id.material_drawer_account_header_name)).getText().toString();
     }
 
     /** a mini item has its full item's name */

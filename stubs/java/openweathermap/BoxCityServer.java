@@ -35,8 +35,11 @@ public class BoxCityServer {
 
     /** bbox: north-east latitude, longitude, south-west latitude, longitude, zoom. */
     private void answer(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getQuery();
-        String[] bbox = query == null ? new String[0] : query.replaceAll("^(.*&)?bbox=([^&]*).*|.*", "$2").split(",");
+        String value = "";
+        for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+            value = pair.startsWith("bbox=") ? pair.substring(5) : value;
+        }
+        String[] bbox = value.split(",");
         double[] box = new double[5];
         try {
             for (int i = 0; i < 5; i++) {

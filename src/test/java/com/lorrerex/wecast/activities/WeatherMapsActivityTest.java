@@ -3,9 +3,7 @@ package com.lorrerex.wecast.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 
@@ -16,7 +14,6 @@ import com.lorrerex.wecast.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,8 +97,7 @@ public class WeatherMapsActivityTest {
     @Test
     public void settingsPicksTheThemeOfTheNextMapScreen() {
         screen.click("Settings");
-        Intent started = shadowOf(screen.activity).getNextStartedActivity();
-        WeatherMapsLauncher.pickTheme(Robolectric.buildActivity(SettingsActivity.class, started).setup().get(), "classicdark");
+        WeatherMapsLauncher.pickTheme(screen.startedSettings(), "classicdark");
         screen.open();
         assertEquals(R.style.AppTheme_NoActionBar_Classic_Dark, screen.activity.theme);
     }

@@ -74,8 +74,8 @@ public class WeatherMapsLauncher {
                 // the row may lie behind the profile list, or the profile behind the drawer items
                 done = fullDrawerShows() && clickHeader() && click(line);
             }
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            settings = started == null ? settings : Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+            SettingsActivity started = startedSettings();
+            settings = started == null ? settings : started;
             System.out.print((done ? "" : "not on the screen: " + line + "\n")
                     + (line.equals("Detect Location") ? "toast: " + waitForToast(toasts) + "\n" : ""));
         }
@@ -176,6 +176,12 @@ public class WeatherMapsLauncher {
     /** opens or closes the profile list */
     boolean clickHeader() {
         return click((View) activity.findViewById(R.id.material_drawer_account_header_toggle).getParent());
+    }
+
+    /** the preferences screen that the last click started, or null */
+    SettingsActivity startedSettings() {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
     }
 
     /** as a click in the list's dialog does */

@@ -129,9 +129,8 @@ public class WeatherMapsActivity extends AppCompatActivity implements OnMapReady
                         if (((Nameable)drawerItem).getName().getText(WeatherMapsActivity.this) == "Home") {
                             // Add code here
                         }
-                        if (((Nameable)drawerItem).getName().getText(WeatherMapsActivity.this) == "Detect Location") {
-                            // Reads mMap, which is only assigned in onMapReady, so this needs the
-                            // map to have finished loading.
+                        if (((Nameable)drawerItem).getName().getText(WeatherMapsActivity.this) == "Detect Location" && mMap != null) {
+                            // Like the zoom items, does nothing until onMapReady has assigned mMap.
                             LatLngBounds bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
                             Log.d("bounds", bounds.northeast.toString());
                             Log.d("bounds", bounds.southwest.toString());
@@ -173,11 +172,11 @@ public class WeatherMapsActivity extends AppCompatActivity implements OnMapReady
                                         }
                                     });
                         }
-                        if (((Nameable)drawerItem).getName().getText(WeatherMapsActivity.this) == "Zoom In") {
+                        if (((Nameable)drawerItem).getName().getText(WeatherMapsActivity.this) == "Zoom In" && mMap != null) {
                             // Animates one zoom level closer around the current camera target.
                             mMap.animateCamera(CameraUpdateFactory.zoomIn());
                         }
-                        if (((Nameable)drawerItem).getName().getText(WeatherMapsActivity.this) == "Zoom Out") {
+                        if (((Nameable)drawerItem).getName().getText(WeatherMapsActivity.this) == "Zoom Out" && mMap != null) {
                             // Animates one zoom level out around the current camera target.
                             mMap.animateCamera(CameraUpdateFactory.zoomOut());
                         }

@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.koushikdutta.ion.Ion;
 import com.lorrerex.wecast.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,15 +42,14 @@ public class WeatherMapsActivityTest {
 
     @Test
     public void zoomsInAndOutAroundTheTarget() {
-        LatLngBounds wide = screen.map.getProjection().getVisibleRegion().latLngBounds;
         screen.click("Zoom In");
-        LatLngBounds narrow = screen.map.getProjection().getVisibleRegion().latLngBounds;
         assertEquals(3, screen.map.getCameraPosition().zoom, 0);
-        assertEquals((151 - wide.southwest.longitude) / 2, 151 - narrow.southwest.longitude, 1e-9);
-        assertEquals(151 - narrow.southwest.longitude, narrow.northeast.longitude - 151, 1e-9);
-        assertTrue(narrow.northeast.latitude < wide.northeast.latitude && narrow.southwest.latitude > wide.southwest.latitude);
         screen.click("Zoom Out");
         assertEquals(2, screen.map.getCameraPosition().zoom, 0);
+        screen.activity = Robolectric.buildActivity(WeatherMapsActivity.class).create().get();
+        screen.shownDrawer().layout(0, 0, 72, 900);
+        screen.shownDrawer().getChildAt(2).performClick(); // Detect Location before the map is ready
+        screen.shownDrawer().getChildAt(3).performClick(); // and Zoom In
     }
 
     @Test

@@ -157,16 +157,16 @@ public class WeatherMapsActivity extends AppCompatActivity implements OnMapReady
                                             if (e != null) {
                                                 if (finalResponseCallback != null)
                                                     finalResponseCallback.onError(e.toString());
-                                                Toast.makeText(getApplicationContext(), "Error loading chat list.", 0).show();
+                                                Toast.makeText(getApplicationContext(), "Error loading chat list.", Toast.LENGTH_SHORT).show();
                                             }else{
                                                 if(finalResponseCallback != null) {
                                                     finalResponseCallback.onSuccess(result);
-                                                    Toast.makeText(getApplicationContext(), result.toString(), 0).show();
+                                                    Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                                                     Log.d("Result qwasdasda", result);
                                                 }
                                                 // Shows and logs the raw response body as returned
                                                 // by the service, without parsing.
-                                                Toast.makeText(getApplicationContext(), result.toString(), 0).show();
+                                                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                                                 Log.d("Result qwasdasda", result);
                                             }
                                         }

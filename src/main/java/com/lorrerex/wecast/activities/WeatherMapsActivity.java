@@ -214,7 +214,7 @@ public class WeatherMapsActivity extends AppCompatActivity implements OnMapReady
         miniResult.withCrossFader(new CrossfadeWrapper(crossFader));
 
         //add the crossfading functionality to the toggle in the header
-        ImageView toggle = (ImageView) headerResult.getView().findViewById(R.id.material_drawer_account_header_toggle);
+        ImageView toggle = headerResult.getView().findViewById(R.id.material_drawer_account_header_toggle);
         // The chevron is 16dp and black so it matches the black text set on the account header.
         toggle.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_chevron_left).sizeDp(16).color(Color.BLACK));
         toggle.setOnClickListener(new View.OnClickListener() {
